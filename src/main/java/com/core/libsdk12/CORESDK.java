@@ -511,6 +511,11 @@ public class CORESDK {
                 linearChild.addView(tvTitle);
                 holderADPromote.title = tvTitle;
 
+                ImageView ivPromote = new ImageView(activity);
+                ivPromote.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(activity, 180), 1));
+                linearChild.addView(ivPromote);
+                holderADPromote.promte = ivPromote;
+
                 linear.addView(frameChild, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
                 LinearLayout linearButton = new LinearLayout(activity);
@@ -594,8 +599,6 @@ public class CORESDK {
                     imageLoader.displayImage(app.icon, holderADPromote.icon);
                 }
 
-                // promte is never assigned in the layout above, so the null check here always
-                // skips this image.
                 if (!TextUtils.isEmpty(app.promote) && holderADPromote.promte != null) {
                     imageLoader.displayImage(app.promote, holderADPromote.promte);
                 }
