@@ -860,8 +860,8 @@ public class AdIn {
     }
 
     /**
-     * Only String, Long, Boolean and Float are written. A value of another type, or null, commits
-     * no change.
+     * Only String, Long, Integer, Boolean and Float are written. A value of another type, or null,
+     * commits no change.
      */
     protected void saveValue(String key, Object value) {
 
@@ -872,6 +872,8 @@ public class AdIn {
                     preferencesEditor.putString(key, (String) value);
                 } else if (value instanceof Long) {
                     preferencesEditor.putLong(key, (Long) value);
+                } else if (value instanceof Integer) {
+                    preferencesEditor.putInt(key, (Integer) value);
                 } else if (value instanceof Boolean) {
                     preferencesEditor.putBoolean(key, (Boolean) value);
 
