@@ -61,8 +61,9 @@ public class Utils {
      */
     public static void openStore(Activity activity, String link) {
         try {
-            if (Uri.parse(link).getScheme() != null) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            Uri uri = Uri.parse(link);
+            if (uri.getScheme() != null) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } else {
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + link)));
