@@ -29,9 +29,7 @@ public class AdInTest extends SdkTestBase {
 
     @Test
     public void bundledConfigLoadsIdsByRoleAppsAndImages() throws Exception {
-        adIn().initData(listener);
-        later(0);
-        drainWorker();
+        load(adIn());
 
         assertEquals(List.of("success"), results);
         assertTrue(adIn().isLoaded());
@@ -53,14 +51,12 @@ public class AdInTest extends SdkTestBase {
 
     @Test
     public void missingConfigCallsOnError() throws Exception {
-        AdIn.getInstansce(new ContextWrapper(activity) {
+        load(AdIn.getInstansce(new ContextWrapper(activity) {
             @Override
             public String getPackageName() {
                 return "com.core.other";
             }
-        }).initData(listener);
-        later(0);
-        drainWorker();
+        }));
 
         assertEquals(List.of("error"), results);
         assertNull(adIn().getAdNet());
@@ -69,9 +65,7 @@ public class AdInTest extends SdkTestBase {
     @Test
     public void shorterIdListsGiveNullAndAnUnreadablePartComesFromTheAsset() throws Exception {
         download("{\"admobs\":[\"a-app\"],\"fbs\":[\"f-base\",\"f-popup\"]}", "not base64 {");
-        adIn().initData(listener);
-        later(0);
-        drainWorker();
+        load(adIn());
 
         assertEquals(List.of("success"), results);
         AdIn.AdNet adNet = adIn().getAdNet();
@@ -86,9 +80,7 @@ public class AdInTest extends SdkTestBase {
 
     @Test
     public void dailyUpdateDownloadsFromTheFirstAnsweringUrlAndPinsItsFirstApp() throws Exception {
-        adIn().initData(listener);
-        later(0);
-        drainWorker();
+        load(adIn());
         served.put("/data", zip("{\"fbs\":[\"new-base\",\"new-popup\"]}",
                 "[{\"icon\":\"i1\",\"title\":\"First\",\"link\":\"l1\"},{\"icon\":\"i2\",\"title\":\"Second\",\"link\":\"l2\"}]"));
         adIn().initCheckUpdate();
@@ -136,5 +128,12 @@ public class AdInTest extends SdkTestBase {
         assertFalse(adIn().isOnline());
         download("{\"fbs\":[\"b\",\"p1\"]}", "[]");
         assertTrue(updateRequests().isEmpty());
+    }
+
+    /** Runs AdIn's config load to its end. */
+    private void load(AdIn adIn) throws Exception {
+        adIn.initData(listener);
+        later(0);
+        drainWorker();
     }
 }
