@@ -51,10 +51,12 @@ public class AdIn {
 
     /**
      * The load is posted to the main thread and then handed to the worker thread, so it never runs
-     * on the caller's stack. The update check starts in parallel, after a delay of 5 s.
+     * on the caller's stack. The update check starts in parallel, after a delay of 5 s. A null
+     * listener leaves one that still waits for its answer in place.
      */
     public void initData(OnListenerAdIn l) {
-        this.onListenerAdIn = l;
+        if (l != null)
+            this.onListenerAdIn = l;
         runUIthread(new Runnable() {
             @Override
             public void run() {
@@ -162,6 +164,7 @@ public class AdIn {
                     onListenerAdIn.onSuccess();
                 else
                     onListenerAdIn.onError();
+                onListenerAdIn = null;
             }
             cacheImage();
         } catch (Exception e) {
@@ -169,6 +172,7 @@ public class AdIn {
             isDataLoading = false;
             if (onListenerAdIn != null) {
                 onListenerAdIn.onError();
+                onListenerAdIn = null;
             }
         }
     }
@@ -350,19 +354,27 @@ public class AdIn {
                     InputStream inputStream = getServer();
                     if (inputStream != null) {
                         FileOutputStream fileOutputStream = new FileOutputStream(getFileCacheData());
-                        Utils.copyInputStreamToOutputStream(inputStream, fileOutputStream);
-                        if (inputStream != null) {
-                            try {
-                                inputStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                        try {
+                            Utils.copyInputStreamToOutputStream(inputStream, fileOutputStream);
+                        } catch (IOException e) {
+                            // A download cut short leaves no cache, so the next check fetches
+                            // it again.
+                            getFileCacheData().delete();
+                            throw e;
+                        } finally {
+                            if (inputStream != null) {
+                                try {
+                                    inputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
-                        }
-                        if (fileOutputStream != null) {
-                            try {
-                                fileOutputStream.close();
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                            if (fileOutputStream != null) {
+                                try {
+                                    fileOutputStream.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -547,7 +559,7 @@ public class AdIn {
         InputStream inputStream = null;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setRequestMethod("GET");
             // Both timeouts are 6000 ms, so each unreachable URL can cost up to about 12 s before
             // the next one is tried.
@@ -561,6 +573,8 @@ public class AdIn {
             // caller moves to the next URL.
             if (response == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
+            } else {
+                conn.disconnect();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -773,7 +787,7 @@ public class AdIn {
     public ArrayList<APP> getListApps() {
         if (!isLoaded)
             initData(null);
-        return adM.listApps;
+        return adM != null ? adM.listApps : null;
     }
 
     public interface OnListenerAdIn {

@@ -655,10 +655,12 @@ public class CORESDK {
 
     /**
      * Only the Facebook ads and the AdMob rewarded ad are released here; the other networks are
-     * not touched.
+     * not touched. Pending posts are dropped and the promote dialog is dismissed.
      */
     public void onDestroySDK() {
         try {
+            handler.removeCallbacksAndMessages(null);
+            hidePromote();
             if (interstitialAdFB != null) {
                 interstitialAdFB.destroy();
             }

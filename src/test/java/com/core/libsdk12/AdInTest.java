@@ -29,7 +29,12 @@ public class AdInTest extends SdkTestBase {
 
     @Test
     public void bundledConfigLoadsIdsByRoleAppsAndImages() throws Exception {
-        load(adIn());
+        adIn().initData(listener);
+        // asked before the load ends: nothing yet, and the listener still gets its one answer
+        assertNull(adIn().getAdNet());
+        assertNull(adIn().getListApps());
+        later(0);
+        drainWorker();
 
         assertEquals(List.of("success"), results);
         assertTrue(adIn().isLoaded());
