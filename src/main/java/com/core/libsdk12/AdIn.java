@@ -595,8 +595,8 @@ public class AdIn {
     public boolean isOnline() {
         boolean isOnline = false;
         try {
-            ConnectivityManager e = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = e.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isConnectedOrConnecting()) {
                 return true;
             }
@@ -861,8 +861,7 @@ public class AdIn {
                         .diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(100).diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                         .imageDownloader(new BaseImageDownloader(context))
                         .defaultDisplayImageOptions(defaultOptions).build();
-                ImageLoader app = ImageLoader.getInstance();
-                app.init(config);
+                ImageLoader.getInstance().init(config);
             }
         } catch (Exception e) {
             e.printStackTrace();
